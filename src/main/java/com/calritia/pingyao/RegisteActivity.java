@@ -1,0 +1,6 @@
+package com.calritia.pingyao;
+
+import android.app.Activity;
+
+public class RegisteActivity extends Activity {
+}

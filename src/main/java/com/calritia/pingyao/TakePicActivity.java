@@ -1,0 +1,8 @@
+package com.calritia.pingyao;
+
+import android.app.Activity;
+
+public class TakePicActivity extends Activity {
+	/** 从哪个按钮进入：110、120、elevator、welfare、lose、safe、test */
+	public static String from;
+}

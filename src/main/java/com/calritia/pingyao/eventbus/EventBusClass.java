@@ -1,0 +1,7 @@
+package com.calritia.pingyao.eventbus;
+
+/**
+ * EventBus事件
+ */
+public class EventBusClass {
+}
