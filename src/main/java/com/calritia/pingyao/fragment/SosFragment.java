@@ -101,6 +101,7 @@ public class SosFragment extends Fragment implements View.OnClickListener {
 									.getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
 						}
+						showGuideView(ln_110);
 					}
 				});
 		
