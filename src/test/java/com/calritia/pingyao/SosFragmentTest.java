@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -231,8 +231,8 @@ public class SosFragmentTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, state));
 	}
 
-	private android.content.SharedPreferences prefs() {
-		return activity.getSharedPreferences("Init", Activity.MODE_PRIVATE);
+	private SharedPreferences prefs() {
+		return activity.getSharedPreferences("Init", Context.MODE_PRIVATE);
 	}
 
 	private void prefs(String key, String value) {

@@ -40,7 +40,7 @@ public class Guide {
 		for (Component component : builder.components) {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			params.leftMargin = left + builder.padding;
+			params.leftMargin = target[0] - base[0];
 			params.topMargin = (int) mask.hole.bottom;
 			mask.addView(component.getView(activity), params);
 		}
