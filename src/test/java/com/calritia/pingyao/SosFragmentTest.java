@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,13 @@ public class SosFragmentTest {
 		decor.draw(new Canvas(screen));
 		screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
 
-		Object fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		idle();
+		assertFalse(EventBus.getDefault().isRegistered(fragment));
+		activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		idle();
+		assertTrue(activity.findViewById(R.id.ln_110).isShown());
 		controller.pause().stop().destroy();
 		assertFalse(EventBus.getDefault().isRegistered(fragment));
 		assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().isEmpty());

@@ -70,7 +70,7 @@ public class SosFragment extends Fragment implements View.OnClickListener {
 		iv_pingyao_110 = (ImageView) view.findViewById(R.id.iv_pingyao_110);
 		iv_pingyao_test = (ImageView) view.findViewById(R.id.iv_pingyao_test);
 
-		// The receiver is registered against the activity, so onDestroy must unregister it through
+		// The receiver is registered against the activity, so onDestroyView must unregister it through
 		// the same activity.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("chinaonekey.intent.MASKVIEW_BE_CLICKED");
@@ -132,13 +132,13 @@ public class SosFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Both EventBus and the mask receiver are released here, pairing the registrations made in
-	 * onCreateView.
+	 * onCreateView, so that a view made again registers afresh.
 	 */
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
 		getActivity().unregisterReceiver(maskviewReceiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	private void initView(View v) {
