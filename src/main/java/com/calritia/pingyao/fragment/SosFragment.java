@@ -65,10 +65,10 @@ public class SosFragment extends Fragment implements View.OnClickListener {
 		// initView registers with EventBus and wires all click listeners; the fields below are
 		// looked up after it.
 		initView(view);
-		ln_110 = (LinearLayout) view.findViewById(R.id.ln_110);
-		ln_120 = (LinearLayout) view.findViewById(R.id.ln_120);
-		iv_pingyao_110 = (ImageView) view.findViewById(R.id.iv_pingyao_110);
-		iv_pingyao_test = (ImageView) view.findViewById(R.id.iv_pingyao_test);
+		ln_110 = view.findViewById(R.id.ln_110);
+		ln_120 = view.findViewById(R.id.ln_120);
+		iv_pingyao_110 = view.findViewById(R.id.iv_pingyao_110);
+		iv_pingyao_test = view.findViewById(R.id.iv_pingyao_test);
 
 		// The receiver is registered against the activity, so onDestroyView must unregister it through
 		// the same activity.
