@@ -92,7 +92,7 @@ public class SosFragment extends Fragment implements View.OnClickListener {
 					public void onGlobalLayout() {
 						// removeOnGlobalLayoutListener exists from API 16; older versions only
 						// have the deprecated removeGlobalOnLayoutListener.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							getActivity().getWindow().getDecorView()
 									.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
