@@ -51,7 +51,7 @@ public class SosFragment extends Fragment implements View.OnClickListener {
 	private ImageView iv_pingyao_110;
 	private ImageView iv_pingyao_test;
 	private LinearLayout ln_120;
-	private LoadingDialog ld;
+	private LoadingDialog loadingDialog;
 	private Guide guide;
 	private BroadcastReceiver maskviewReceiver = new MaskviewReceiver();
 	private int guideStep = 1;
@@ -144,9 +144,9 @@ public class SosFragment extends Fragment implements View.OnClickListener {
 	private void initView(View v) {
 		// 注册事件
 		EventBus.getDefault().register(this);
-		ld = LoadingDialog.getInstance(getActivity());
+		loadingDialog = LoadingDialog.getInstance(getActivity());
 		// The loading dialog cannot be dismissed with the back button.
-		ld.setCancelable(false);
+		loadingDialog.setCancelable(false);
 		v.findViewById(R.id.ln_110).setOnClickListener(this);
 		v.findViewById(R.id.ln_120).setOnClickListener(this);
 		v.findViewById(R.id.ln_elevator).setOnClickListener(this);
@@ -232,8 +232,8 @@ public class SosFragment extends Fragment implements View.OnClickListener {
 			switch (v.getId()) {
 
 			case R.id.iv_pingyao_110:
-				Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "110"));
-				startActivity(intent2);
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "110"));
+				startActivity(intent);
 				break;
 			default:
 				break;
